@@ -1,0 +1,17 @@
+package com.drasadex.wht2
+
+import android.content.Context
+import android.content.res.AssetManager
+import android.graphics.drawable.Drawable
+
+object Assets {
+    lateinit var manager: AssetManager
+    fun init(c:Context) {
+        manager = c.assets
+    }
+    fun getDrawable(path:String):Drawable {
+        return Drawable.createFromStream(manager.open(path), null)
+    }
+
+
+}

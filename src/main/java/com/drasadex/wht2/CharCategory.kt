@@ -1,0 +1,9 @@
+package com.drasadex.wht2
+
+/**
+ * Pairs a name with its CharInfo entries.
+ */
+class CharCategory(
+    val name: String,
+    val charInfos: List<CharInfo>
+)
