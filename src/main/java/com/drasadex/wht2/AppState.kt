@@ -67,7 +67,7 @@ object AppState {
 
     suspend fun syncUserInfo() {
         val r = Rpc.call(Rpc.GetUserInfoRequest(userId))
-        if (r is Result.Success<Rpc.OutputMessage>) {
+        if (r is Result.Success) {
             charged.set((r.data as Rpc.GetUserInfoResponse).charged)
         }
     }

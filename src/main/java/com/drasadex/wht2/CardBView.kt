@@ -10,8 +10,8 @@ import android.widget.ImageView
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayout
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.experimental.GlobalScope
+import kotlinx.coroutines.experimental.launch
 
 class CardBView(val c: MyActivity) : FlexboxLayout(c) {
 
@@ -141,7 +141,7 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
                         setVisibility(View.GONE)
                     } else {
                         setVisibility(View.VISIBLE)
-                        applyLayoutRect(it.ancientCharRect)
+                        applyLayoutRect(this, it.ancientCharRect)
                         background = c.assetDrawable("content/${it.char}.ancient.png")
                     }
                     setOnClickListener { _ ->
@@ -152,7 +152,7 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
             })
             addView(Button(c).apply {
                 onSetData.add {
-                    applyLayoutRect(it.wordImageRect)
+                    applyLayoutRect(this, it.wordImageRect)
 
                     background = c.assetDrawable("content/${it.char}.word.png")
                     setOnClickListener { _ ->
@@ -168,13 +168,14 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 setPadding(0, c.uh(textSize*0.1f), 0, 0)
                 onSetData.add {
-                    text = it.description
+                    text = it.word
+                    applyTextLayoutRect(this, it.wordRect, textSize)
                 }
             })
             addView(ImageView(c).apply {
                 scaleType = ImageView.ScaleType.FIT_XY
                 onSetData.add {
-                    applyLayoutRect(it.imageRect)
+                    applyLayoutRect(this, it.interpretationRect)
                     setImageBitmap(Share.loadBitmap(c, it.char, "card"))
                     setOnClickListener { _ ->
                         Animations.fadeInOut(this)

@@ -1,5 +1,7 @@
 package com.drasadex.wht2
 
+import android.content.Context
+
 /**
  * Only ancientCharRect may be null; cardABgKind must match a kind CardAView accepts.
  */
@@ -18,5 +20,20 @@ class CharInfo(
     val ancientCharRect: Rect?,
     val wordImageRect: Rect,
     val wordRect: Rect,
-    val interpretationRect: Rect
-)
+    val interpretationRect: Rect,
+    val sutraImages: List<String>
+) {
+    var lastViewPagerPage = 0
+    var allViewPagerTopPage = 0
+
+    /**
+     * Stores this character's bottom pager pages under its own keys.
+     */
+    fun save(c: Context) {
+        c.getSharedPreferences("CharInfo", Context.MODE_PRIVATE).edit().apply {
+            putInt("$char.lastViewPagerPage", lastViewPagerPage)
+            putInt("$char.allViewPagerTopPage", allViewPagerTopPage)
+            commit()
+        }
+    }
+}

@@ -15,7 +15,7 @@ abstract class CircleViewPager(context: Context): ViewPager(context) {
             return getCountRaw()+2
         }
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            var attPos: Int
+            var attPos = 0
             // With 3 real pages, positions 0..4 map to 2,0,1,2,0. getCountRaw must not be 0.
             getCountRaw().let { attPos = (position + it -1) %it }
             return instantiateItemRaw(container, attPos)

@@ -7,16 +7,16 @@ import android.graphics.Typeface
  * one earlier throws, since they are lateinit.
  */
 object Fonts {
-    lateinit var FangZhengKaiTi: Typeface
-    lateinit var FangZhengYaoTi: Typeface
-    lateinit var SansHans: Typeface
-    lateinit var FangZhengJianTi: Typeface
+    lateinit var fangZhengKaiTi: Typeface
+    lateinit var fangZhengYaoTi: Typeface
+    lateinit var sansHans: Typeface
+    lateinit var fangZhengJianTi: Typeface
     init {
         App.addOnCreate {
-            FangZhengKaiTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengKaiTi.ttf")
-            FangZhengYaoTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengYaoTi.ttf")
-            SansHans = Typeface.createFromAsset(it.assets, "fonts/SansHansLatin.ttf")
-            FangZhengJianTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengKaiTiJianTi.ttf")
+            fangZhengKaiTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengKaiTi.ttf")
+            fangZhengYaoTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengYaoTi.ttf")
+            sansHans = Typeface.createFromAsset(it.assets, "fonts/SansHansLatin.ttf")
+            fangZhengJianTi = Typeface.createFromAsset(it.assets, "fonts/FangZhengKaiTiJianTi.ttf")
         }
     }
 }

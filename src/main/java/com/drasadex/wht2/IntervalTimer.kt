@@ -11,12 +11,12 @@ class IntervalTimer(private val delay: Long, private val action: (IntervalTimer)
     /**
      * Re-posts itself after each run, so one start() keeps the loop going until stop().
      */
-    private val runnable = Runnable {
+    private val runnable: Runnable by lazy { Runnable {
         if (isActive) {
             action(this)
             handle.postDelayed(runnable, delay)
         }
-    }
+    } }
 
     fun start() {
         if (!isActive) {

@@ -50,7 +50,7 @@ open class MyActivity : Activity() {
     }
 
     fun assetDrawable(path: String): Drawable {
-        return Drawable.createFromStream((assets.open(path)), null)
+        return Drawable.createFromStream((assets.open(path)), null)!!
     }
 
     private var onActivityResultCallBack: ((Intent) -> Unit)? = null

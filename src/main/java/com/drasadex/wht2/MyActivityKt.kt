@@ -37,6 +37,8 @@ fun View.flexLayout(f: FlexboxLayout.LayoutParams.() -> Unit) {
 }
 
 
+@JvmName("flexLayoutOf") fun flexLayout(view: View, f: FlexboxLayout.LayoutParams.() -> Unit) = view.flexLayout(f)
+
 /**
  * Works like flexLayout but builds FrameLayout params and leaves flexShrink unset.
  */
@@ -92,6 +94,8 @@ fun Context.startActivity(klass: Class<out Activity>) {
     startActivity(Intent(this, klass))
 }
 
+@JvmName("startActivityOf") fun startActivity(context: Context, klass: Class<out Activity>) = context.startActivity(klass)
+
 fun EditText.setOnTextChanged(f: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
         // f receives the whole current text after every change.
@@ -106,3 +110,5 @@ fun EditText.setOnTextChanged(f: (String) -> Unit) {
         }
     })
 }
+
+@JvmName("setOnTextChangedOf") fun setOnTextChanged(editText: EditText, f: (String) -> Unit) = editText.setOnTextChanged(f)

@@ -29,8 +29,8 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
 
   override fun show() {
     super.show()
-    window.setLayout(c.uw(964), c.uw(1120))
-    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    window!!.setLayout(c.uw(964), c.uw(1120))
+    window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

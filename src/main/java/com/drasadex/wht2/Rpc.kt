@@ -17,7 +17,7 @@ import utils.TaggedUnionTypeAdapterFactory
 
 object Rpc {
     const val useLocalServer = false
-    val baseUrl = "https://www.service.example:5050"
+    val baseUrl get() = System.getProperty("wht2.baseUrl", "https://www.service.example:5050")
     val client = OkHttpClient()
     val gson: Gson = GsonBuilder()
             .registerTypeAdapterFactory(TaggedUnionTypeAdapterFactory())

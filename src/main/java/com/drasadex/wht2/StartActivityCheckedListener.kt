@@ -7,6 +7,6 @@ internal class StartActivityCheckedListener(private val radioGroup: RadioGroup) 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val rb = radioGroup.findViewById<RadioButton>(checkedId)
         // The mode is the checked button's label text, so renaming a label changes the mode.
-        AppState.setMode(rb.text.toString())
+        AppState.setMode(rb!!.text.toString())
     }
 }

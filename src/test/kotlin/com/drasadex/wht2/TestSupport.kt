@@ -1,0 +1,35 @@
+package com.drasadex.wht2
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import server.AppServer
+import java.io.File
+import java.time.Duration
+
+object TestSupport {
+    /** The server stand-in on a free port, with Rpc.baseUrl pointed at it. */
+    val server: AppServer by lazy {
+        AppServer(0, File("src/main/assets")).start().also {
+            System.setProperty("wht2.baseUrl", "http://127.0.0.1:${it.port}")
+        }
+    }
+
+    /** MediaPlayer under Robolectric needs media info from the host. */
+    fun provideMediaInfo() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+
+    /** Lets the main looper's clock run for ms milliseconds. */
+    fun runFor(ms: Long) {
+        for (i in 0 until ms / 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** Runs the main looper until cond holds: for work on other threads, such as Rpc calls. */
+    fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
