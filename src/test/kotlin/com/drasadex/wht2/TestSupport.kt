@@ -1,6 +1,9 @@
 package com.drasadex.wht2
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.AppServer
@@ -32,4 +35,12 @@ object TestSupport {
             Thread.sleep(10)
         }
     }
+
+    /** Every view of type T under view, itself included, in drawing order. */
+    fun <T : View> all(view: View, type: Class<T>): List<T> {
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it), type) } else emptyList()
+        return (if (type.isInstance(view)) listOf(type.cast(view)) else emptyList()) + children
+    }
+
+    inline fun <reified T : View> all(activity: Activity): List<T> = all(activity.window.decorView, T::class.java)
 }
