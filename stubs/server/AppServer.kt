@@ -12,6 +12,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.security.SecureRandom
+import java.util.Collections
 
 class AppServer(port: Int, private val assetsDir: File) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -20,6 +21,8 @@ class AppServer(port: Int, private val assetsDir: File) {
     private val userIds = HashMap<String, Long>()
     private val charged = HashMap<Long, Boolean>()
     private var orderNo = 0
+    /** The paths of the calls answered, in order. */
+    val calls: MutableList<String> = Collections.synchronizedList(ArrayList())
     /** The last code made for each cell number. */
     val codes = HashMap<String, String>()
     val port: Int get() = http.address.port
@@ -85,6 +88,7 @@ class AppServer(port: Int, private val assetsDir: File) {
     private fun post(path: String, handle: (JsonObject) -> JsonObject) {
         http.createContext(path) { exchange ->
             val request = gson.fromJson(exchange.requestBody.reader(Charsets.UTF_8), JsonObject::class.java)
+            calls.add(path)
             val answer = synchronized(this) { handle(request) }
             exchange.responseHeaders.add("Content-Type", "application/json")
             respond(exchange, answer.toString().toByteArray(Charsets.UTF_8))

@@ -7,16 +7,27 @@ import android.view.ViewGroup
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.AppServer
+import kotlinx.coroutines.experimental.runBlocking
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 
 object TestSupport {
-    /** The server stand-in on a free port, with Rpc.baseUrl pointed at it. */
-    val server: AppServer by lazy {
-        AppServer(0, File("src/main/assets")).start().also {
-            System.setProperty("wht2.baseUrl", "http://127.0.0.1:${it.port}")
-        }
+    private val started by lazy { AppServer(0, File("src/main/assets")).start() }
+
+    /** The server stand-in on a free port; each use points Rpc.baseUrl at it. */
+    val server: AppServer
+        get() = started.also { System.setProperty("wht2.baseUrl", "http://127.0.0.1:${it.port}") }
+
+    /** Logs cellNo in on the server stand-in, as the login screen does, and returns the user id. */
+    fun logIn(cellNo: String): Long = runBlocking {
+        val server = server
+        Rpc.call(Rpc.SendVerifyCodeRequest(cellNo))
+        (Rpc.call(Rpc.LoginByCellNoRequest(cellNo, server.codes[cellNo]!!)) as Result.Success).data.id
     }
+
+    /** A port on this machine where nothing listens. */
+    fun closedPort(): Int = ServerSocket(0).use { it.localPort }
 
     /** MediaPlayer under Robolectric needs media info from the host. */
     fun provideMediaInfo() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
