@@ -190,10 +190,12 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
         addView(frameLayout)
 
         // This spacer takes the leftover height, which pushes the ViewPager to the bottom.
-        addView(View(c).apply { flexLayout { flexGrow = 1f } })
+        addView(View(c).apply { flexLayout { flexGrow = 1f; height = 0 } })
 
         addView(ViewPager(c).apply {
             onSetData.add {
+                // A pooled card drops the listener of the character it showed before.
+                clearOnPageChangeListeners()
                 adapter = ImagePagerAdapter(c, it.sutraImages)
                 // currentItem is set after the adapter, so the saved page exists when it is
                 // applied.

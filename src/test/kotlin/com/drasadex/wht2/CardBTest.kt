@@ -58,7 +58,7 @@ class CardBTest {
         assertEquals(View.GONE, buttons[5].visibility)
         assertEquals("文字", buttons[7].text.toString())
         val word = buttons[7].layoutParams as FrameLayout.LayoutParams
-        assertEquals(listOf(activity.uw(600 - 12), activity.uw(760 - 12)), listOf(word.leftMargin, word.topMargin))
+        assertEquals(listOf(activity.uw(600 - 12), activity.uw(800 - 12)), listOf(word.leftMargin, word.topMargin))
         assertNotNull(TestSupport.all(card, ImageView::class.java).first().drawable)
 
         val (mountain, mountainButtons) = card(activity, "山")
@@ -112,7 +112,9 @@ class CardBTest {
         info.lastViewPagerPage = 0
         info.allViewPagerTopPage = 0
         val activity = open(0)
-        val pager = TestSupport.all(card(activity, "天").first, ViewPager::class.java).single()
+        val card = card(activity, "天").first
+        val pager = TestSupport.all(card, ViewPager::class.java).single()
+        assertTrue(pager.height > 0 && pager.bottom <= card.height)
         assertEquals(info.sutraImages.size, pager.adapter!!.count)
         val prefs = activity.getSharedPreferences("CharInfo", Context.MODE_PRIVATE)
         pager.currentItem = 2
@@ -120,5 +122,22 @@ class CardBTest {
         pager.currentItem = 1
         assertEquals(1, info.lastViewPagerPage)
         assertEquals(2, info.allViewPagerTopPage)
+    }
+
+    @Test
+    fun reusedCardsTurnAndSaveOnlyTheirNewCharactersPages() {
+        AppState.charged.set(true)
+        val infos = AppState.chargedCharInfos
+        infos.forEach { it.lastViewPagerPage = 0; it.allViewPagerTopPage = 0 }
+        val activity = open(0)
+        val cards = TestSupport.all<CardBViewPager>(activity).single()
+        for (page in 1..5) {
+            cards.setCurrentItem(page, false)
+            TestSupport.runFor(100)
+        }
+        // Pages 4 and 5 show cards that earlier pages freed.
+        TestSupport.all<CardBView>(activity).forEach { TestSupport.all(it, ViewPager::class.java).single().currentItem = 1 }
+        assertEquals(listOf(0, 0, 0, 0, 1, 1), infos.map { it.lastViewPagerPage })
+        assertEquals(listOf(0, 0, 0, 0, 1, 1), infos.map { it.allViewPagerTopPage })
     }
 }
