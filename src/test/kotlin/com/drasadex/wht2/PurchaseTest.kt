@@ -10,7 +10,6 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -110,6 +109,6 @@ class PurchaseTest {
         val result = Dialogs.tryPurchase(activity)
         ShadowDialog.getLatestDialog().cancel()
         TestSupport.runFor(100)
-        assertSame(false, result.getCompleted())
+        assertFalse(result.getCompleted())
     }
 }
