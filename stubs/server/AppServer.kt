@@ -37,7 +37,7 @@ class AppServer(port: Int, private val assetsDir: File) {
         }
         post("/api/loginByCellNo") {
             val cellNo = it["cellNo"].asString
-            if (codes[cellNo] == null || codes[cellNo] != it["verifyCode"].asString) {
+            if (codes[cellNo] != it["verifyCode"].asString) {
                 fail("验证码错误")
             } else {
                 val id = userIds.getOrPut(cellNo) { userIds.size + 1L }
