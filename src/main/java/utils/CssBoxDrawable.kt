@@ -77,10 +77,9 @@ class CssBoxDrawable : Drawable() {
                 if (borderInfo.isAllColorSame) {
                     mPaint.color = borderInfo.leftColor
                     mPaint.style = Paint.Style.FILL
-                    // The whole outer shape is filled with the border colour first, and the inner
-                    // shape is painted over it. A translucent background therefore blends with the
-                    // border colour.
-                    canvas.drawPath(outerRect, mPaint)
+                    // Only the ring between the outer and the inner shape gets the border colour, so
+                    // a translucent or transparent background does not show it through.
+                    val outerShape = Path(outerRect)
                     // fill the area inside the border with the background color
                     outerRect.reset()
                     // The inner rect is the bounds inset by each side's width. Each inner radius
@@ -108,9 +107,17 @@ class CssBoxDrawable : Drawable() {
                             max(0f, borderInfo.bottomLeftRadius - borderInfo.bottomWidth)
                         ), Path.Direction.CW
                     )
-                    // The style is still FILL from the outer fill above.
+                    outerShape.op(outerRect, Path.Op.DIFFERENCE)
+                    canvas.drawPath(outerShape, mPaint)
+                    // The style is still FILL from the ring above.
                     mPaint.color = colorFill
                     canvas.drawPath(outerRect, mPaint)
+                } else {
+                    // Sides of different colours: the rectangular drawing, clipped to the outer shape.
+                    canvas.save()
+                    canvas.clipPath(outerRect)
+                    drawRectangularBackgroundWithBorders(canvas)
+                    canvas.restore()
                 }
             }
         }
@@ -132,12 +139,13 @@ class CssBoxDrawable : Drawable() {
             // drawQuadrilateral skips every side, so nothing is drawn.
             if (mBorderInfo.isAllColorSame && mBorderInfo.leftColor != Color.TRANSPARENT) { // 同色边框
                 mPaint.color = mBorderInfo.leftColor
-                // A stroke is centred on the rectangle edge, so half of leftWidth lies outside
-                // bounds. The per-side fills below stay inside bounds.
+                // A stroke is centred on its rectangle, so the rectangle is inset by half of
+                // leftWidth to keep the whole stroke inside bounds, as the per-side fills below.
                 if (mBorderInfo.isAllWidthSame) { // draw single rect + strokeWidth : 1 rect is faster than 4 line
                     mPaint.style = Paint.Style.STROKE
                     mPaint.strokeWidth = mBorderInfo.leftWidth
-                    canvas.drawRect(bounds, mPaint)
+                    borderRectF.inset(mBorderInfo.leftWidth / 2, mBorderInfo.leftWidth / 2)
+                    canvas.drawRect(borderRectF, mPaint)
                 } else {
                     // draw each border by rect to canvas border by border
                     mPaint.style = Paint.Style.FILL
@@ -218,7 +226,7 @@ class CssBoxDrawable : Drawable() {
     }
 
     /**
-     * Fills the closed polygon A-B-C-D with mPaint, using whatever style the paint currently has.
+     * Fills the closed polygon A-B-C-D with mPaint.
      */
     private fun drawQuadrilateral(
             canvas: Canvas, fillColor: Int, aX: Float, aY: Float, bX: Float, bY: Float, cX: Float,
@@ -234,6 +242,7 @@ class CssBoxDrawable : Drawable() {
         // every draw.
         val path = mPathForBorder!!
         mPaint.color = fillColor
+        mPaint.style = Paint.Style.FILL
         path.reset()
         // start point A
         path.moveTo(aX, aY)

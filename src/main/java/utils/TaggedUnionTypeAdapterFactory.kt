@@ -62,7 +62,8 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                 }
 
                 override fun read(reader: JsonReader): T {
-                    // The whole object is read first, so the tag may come after the fields.
+                    // The whole object is read first, so the tag may come after the fields. A JSON
+                    // null never gets here: nullSafe below reads it as null.
                     val asJsonObject = TypeAdapters.JSON_ELEMENT.read(reader) as JsonObject
                     if (!asJsonObject.has("_t")) {
                         throw JsonParseException("missing key '\\t' at ${reader.path}")
@@ -77,14 +78,14 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                         throw JsonParseException("can't find sub class Named $tag at ${reader.path}")
                     }
                     val readValue: T = if (typeArgs == null) {
-                        normalGson.fromJson(asJsonObject, subclass) as T
+                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, TypeToken.get(subclass)).fromJsonTree(asJsonObject) as T
                     } else {
-                        val type1 = TypeToken.getParameterized(subclass, *typeArgs).type
-                        normalGson.fromJson(asJsonObject, type1);
+                        val type1 = TypeToken.getParameterized(subclass, *typeArgs)
+                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, type1).fromJsonTree(asJsonObject) as T
                     }
                     return readValue
                 }
-            }
+            }.nullSafe()
 
         }
 
@@ -96,7 +97,7 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
             return object : TypeAdapter<T>() {
                 override fun write(writer: JsonWriter, value: T) {
 
-                    val jsonElement = normalGson.toJsonTree(value)
+                    val jsonElement = gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, typeToken).toJsonTree(value)
                     val asJsonObject = jsonElement.asJsonObject
                     // The tag is added after the fields, e.g. {"data":1,"_t":"Success"}.
                     asJsonObject.addProperty("_t", value::class.java.simpleName)

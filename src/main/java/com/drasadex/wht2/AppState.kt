@@ -31,9 +31,9 @@ object AppState {
     init {
         App.addOnCreate { c ->
             val gson = Gson()
-            charInfos = gson.fromJson(c.assets.open("content/charInfos.json").reader(), Array<CharInfo>::class.java)
+            charInfos = c.assets.open("content/charInfos.json").reader().use { gson.fromJson(it, Array<CharInfo>::class.java) }
             val charInfoDict: Map<String, CharInfo> = charInfos.associateBy { it.char }
-            val charCategories0 = gson.fromJson(c.assets.open("content/charCategories.json").reader(), CharCategories::class.java)
+            val charCategories0 = c.assets.open("content/charCategories.json").reader().use { gson.fromJson(it, CharCategories::class.java) }
             charCategories = charCategories0.charged.map {
                 CharCategory(it.name, it.chars.map { charInfoDict[it.toString()]!! })
             }

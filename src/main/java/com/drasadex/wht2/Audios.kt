@@ -2,6 +2,7 @@ package com.drasadex.wht2
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.util.Log
 
 object Audios {
     var audioPlayer: MediaPlayer = MediaPlayer()
@@ -16,7 +17,7 @@ object Audios {
             }
             audioPlayer.prepareAsync()
         } catch (e: Exception) {
-
+            Log.w("play $path failed", e)
         }
     }
 }

@@ -181,7 +181,7 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
                         Animations.fadeInOut(this)
                         GlobalScope.launch {
                             val bm = Share.loadBitmap(c, it.char, "card")
-                            c.runOnUiThread { Share.shareImage(c, bm, "${it.char}.word.png") }
+                            c.runOnUiThread { Share.shareImage(c, bm, "${it.char}.card.png") }
                         }
                     }
                 }

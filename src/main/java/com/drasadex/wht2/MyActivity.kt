@@ -50,17 +50,18 @@ open class MyActivity : Activity() {
     }
 
     fun assetDrawable(path: String): Drawable {
-        return Drawable.createFromStream((assets.open(path)), null)!!
+        return assets.open(path).use { Drawable.createFromStream(it, null)!! }
     }
 
-    private var onActivityResultCallBack: ((Intent) -> Unit)? = null
+    private var onActivityResultCallBack: ((Intent?) -> Unit)? = null
     /**
      * Only one request may be pending; the returned deferred completes when the result for
-     * CallBackRequestCode arrives.
+     * CallBackRequestCode arrives, with the returned data, or null when there is none (as on
+     * cancel).
      */
-    fun startActivityForResult(intent: Intent): CompletableDeferred<Intent> {
+    fun startActivityForResult(intent: Intent): CompletableDeferred<Intent?> {
         assert(onActivityResultCallBack == null)
-        val deferred = CompletableDeferred<Intent>()
+        val deferred = CompletableDeferred<Intent?>()
         onActivityResultCallBack = { deferred.complete(it) }
         startActivityForResult(intent, CallBackRequestCode)
         return deferred
@@ -69,7 +70,7 @@ open class MyActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CallBackRequestCode) {
-            onActivityResultCallBack!!(intent)
+            onActivityResultCallBack!!(data)
             // Cleared after firing so that the next request passes the assert.
             onActivityResultCallBack = null
         }

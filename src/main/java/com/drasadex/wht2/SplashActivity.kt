@@ -11,6 +11,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 
+import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.delay
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.android.UI
@@ -27,12 +28,14 @@ class SplashActivity : MyActivity() {
      */
     val imageViews = ArrayList<View>()
     lateinit var player: MediaPlayer
+    private var slideIn: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // A single player is created once and rewound for every view.
         player = MediaPlayer.create(this, R.raw.fast_whoosh_by)
+        addOnDestroy { player.release() }
 
         FlexboxLayout(this).let { c ->
             c.apply {
@@ -112,7 +115,7 @@ class SplashActivity : MyActivity() {
         super.onStart()
 
         // Slide each view in with a whoosh sound, then open the start screen
-        launch(UI) {
+        slideIn = launch(UI) {
             // Sequential: with 3 views, 3 × (500 ms wait + 500 ms slide) plus 1500 ms is about 4.5
             // s before StartActivity opens.
             for (v in imageViews) {
@@ -128,6 +131,16 @@ class SplashActivity : MyActivity() {
             }
             delay(1500)
             startActivity(this@SplashActivity, StartActivity::class.java)
+            // Back from the start screen leaves the app instead of returning here.
+            finish()
         }
+    }
+
+    /**
+     * Leaving before the start screen opens stops the slide-in; onStart runs it again on return.
+     */
+    override fun onStop() {
+        super.onStop()
+        slideIn?.cancel()
     }
 }

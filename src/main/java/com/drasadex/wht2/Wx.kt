@@ -31,7 +31,7 @@ object Wx {
       // Encoding keeps a non-ASCII character valid in the URL path.
       val url = Rpc.baseUrl + "/ShareImages2/${URLEncoder.encode("$char.png", "utf-8")}"
       // Download and decode run on the calling thread; any failure here shows the network toast.
-      val bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+      val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
       val imgObj = WXImageObject(bitmap)
       imgObj.imagePath
       val msg = WXMediaMessage().also { it.mediaObject = imgObj }

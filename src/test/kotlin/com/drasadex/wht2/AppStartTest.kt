@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,14 +14,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
-    fun splashSlidesThePicturesInThenOpensTheStartScreen() {
+    fun splashSlidesThePicturesInThenOpensTheStartScreenAndClosesButWaitsWhileLeft() {
         TestSupport.provideMediaInfo()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         TestSupport.runFor(2000)
         assertNull(shadowOf(splash).nextStartedActivity)
-        TestSupport.runFor(3000)
+        controller.pause().stop()
+        TestSupport.runFor(5000)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        controller.start().resume()
+        TestSupport.runFor(5000)
         splash.imageViews.forEach { assertEquals(0f, it.translationX) }
         assertEquals(StartActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test

@@ -94,15 +94,15 @@ class CardBTest {
     fun shareButtonAndPictureHandAPngToTheShareChooser() {
         val activity = open(1)
         val (card, buttons) = card(activity, "地")
-        for (view in listOf(buttons[1], TestSupport.all(card, ImageView::class.java).first())) {
+        for ((view, kind) in listOf(buttons[1] to "word", TestSupport.all(card, ImageView::class.java).first() to "card")) {
             view.performClick()
             var chooser: Intent? = null
             TestSupport.waitUntil { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
             assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
             val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("image/png", send.type)
-            assertEquals("地.word.png", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
-            assertTrue(File(activity.cacheDir, "share/地.word.png").length() > 0)
+            assertEquals("地.$kind.png", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+            assertTrue(File(activity.cacheDir, "share/地.$kind.png").length() > 0)
         }
     }
 

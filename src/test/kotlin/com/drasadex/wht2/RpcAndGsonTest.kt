@@ -3,6 +3,7 @@ package com.drasadex.wht2
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.experimental.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,6 +13,7 @@ import java.io.PrintStream
 
 class RpcAndGsonTest {
     private fun error(result: Result<*>) = (result as Result.Fail).error
+    private class Holder(val result: Result<Int>?)
 
     @Test
     fun rpcGivesTheNetworkErrorWhenTheServerIsDownAndAFailAnswersError() {
@@ -29,6 +31,7 @@ class RpcAndGsonTest {
         assertThrows(JsonParseException::class.java) { Rpc.gson.fromJson<Result<Int>>("""{"_t":"Maybe","data":1}""", type) }
         assertEquals("""{"error":"time out","_t":"Fail"}""", Rpc.gson.toJson(Result.Fail<Int>("time out")))
         assertEquals("time out", error(Rpc.gson.fromJson<Result<Int>>("""{"_t":"Fail","error":"time out"}""", type)))
+        assertNull(Rpc.gson.fromJson("""{"result":null}""", Holder::class.java).result)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,9 +49,11 @@ class ViewRulesTest {
         val intent = Intent(a, StartActivity::class.java)
         val result = a.startActivityForResult(intent)
         assertThrows(AssertionError::class.java) { a.startActivityForResult(intent) }
-        shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null)
-        assertTrue(result.isCompleted)
-        a.startActivityForResult(intent)
+        shadowOf(a).receiveResult(intent, Activity.RESULT_OK, Intent().putExtra("k", 1))
+        assertEquals(1, result.getCompleted()!!.getIntExtra("k", 0))
+        val cancelled = a.startActivityForResult(intent)
+        shadowOf(a).receiveResult(intent, Activity.RESULT_CANCELED, null)
+        assertNull(cancelled.getCompleted())
     }
 
     @Test
