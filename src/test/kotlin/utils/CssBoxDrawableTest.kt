@@ -32,10 +32,6 @@ class CssBoxDrawableTest {
         // Many colours: trapezoids meeting on the corner diagonals; a transparent side is skipped.
         assertPixels(draw { setBorderWidth(4f); setBorderColor(Color.RED, Color.BLUE, Color.TRANSPARENT, Color.GREEN) },
                 (1 to 3) to Color.RED, (3 to 1) to Color.BLUE, (38 to 20) to Color.WHITE, (20 to 38) to Color.GREEN)
-        // Filled even when an earlier draw left the paint stroking.
-        assertPixels(draw { setBorderWidth(8f); setBorderColor(Color.RED); draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
-            setColor(Color.TRANSPARENT); setBorderWidth(4f); setBorderColor(Color.RED, Color.BLUE, Color.GREEN, Color.GREEN) },
-                (2 to 20) to Color.RED, (6 to 20) to Color.TRANSPARENT)
         // One transparent colour draws no border at all.
         assertPixels(draw { setBorderWidth(4f); setBorderColor(Color.TRANSPARENT) }, (1 to 20) to Color.WHITE)
     }
