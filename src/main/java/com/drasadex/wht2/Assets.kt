@@ -10,7 +10,7 @@ object Assets {
         manager = c.assets
     }
     fun getDrawable(path:String):Drawable {
-        return Drawable.createFromStream(manager.open(path), null)!!
+        return manager.open(path).use { Drawable.createFromStream(it, null)!! }
     }
 
 
