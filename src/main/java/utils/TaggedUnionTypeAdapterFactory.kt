@@ -14,12 +14,6 @@ import java.lang.reflect.ParameterizedType
 
 class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
     /**
-     * This plain Gson lacks this factory, so handing field mapping to it never re-enters these
-     * adapters.
-     */
-    val normalGson = Gson()
-
-    /**
      * True only for an abstract class that has nested classes, all directly extending it, which is
      * how a Kotlin sealed class compiles.
      */
