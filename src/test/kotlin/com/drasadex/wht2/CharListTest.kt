@@ -19,8 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class CharListTest {
     @Before
     fun unpaidAndLoggedOut() {
-        AppState.charged.set(false)
-        AppState.userId = -1
+        TestSupport.logOut()
     }
 
     private fun openList(): CharListActivity {

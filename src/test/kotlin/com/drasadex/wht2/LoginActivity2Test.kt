@@ -24,8 +24,7 @@ class LoginActivity2Test {
     @Before
     fun openLoggedOut() {
         TestSupport.server
-        AppState.userId = -1
-        AppState.charged.set(false)
+        TestSupport.logOut()
         login = Robolectric.buildActivity(LoginActivity2::class.java).setup().get()
         TestSupport.all<EditText>(login).let { cellNo = it[0]; code = it[1] }
         // After the back button: send the code, log in.

@@ -27,8 +27,7 @@ class PurchaseTest {
     @Before
     fun unpaid() {
         TestSupport.server
-        AppState.userId = -1
-        AppState.charged.set(false)
+        TestSupport.logOut()
         activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
     }
 

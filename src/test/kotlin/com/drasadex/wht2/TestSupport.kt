@@ -26,6 +26,12 @@ object TestSupport {
         (Rpc.call(Rpc.LoginByCellNoRequest(cellNo, server.codes[cellNo]!!)) as Result.Success).data.id
     }
 
+    /** Logged out and unpaid, as on a first start. */
+    fun logOut() {
+        AppState.userId = -1
+        AppState.charged.set(false)
+    }
+
     /** A port on this machine where nothing listens. */
     fun closedPort(): Int = ServerSocket(0).use { it.localPort }
 
