@@ -62,7 +62,7 @@ class CssBoxDrawable : Drawable() {
             outerRect.addRoundRect(
                 boundsF, floatArrayOf(
                     borderInfo.topLeftRadius, borderInfo.topLeftRadius,
-                    borderInfo.topRightRadios, borderInfo.topRightRadios,
+                    borderInfo.topRightRadius, borderInfo.topRightRadius,
                     borderInfo.bottomRightRadius, borderInfo.bottomRightRadius,
                     borderInfo.bottomLeftRadius, borderInfo.bottomLeftRadius
                 ), Path.Direction.CW
@@ -99,8 +99,8 @@ class CssBoxDrawable : Drawable() {
                                 borderInfo.topLeftRadius - borderInfo.leftWidth
                             ),
                             max(0f, borderInfo.topLeftRadius - borderInfo.topWidth),
-                            max(0f, borderInfo.topRightRadios - borderInfo.rightWidth),
-                            max(0f, borderInfo.topRightRadios - borderInfo.topWidth),
+                            max(0f, borderInfo.topRightRadius - borderInfo.rightWidth),
+                            max(0f, borderInfo.topRightRadius - borderInfo.topWidth),
                             max(0f, borderInfo.bottomRightRadius - borderInfo.rightWidth),
                             max(0f, borderInfo.bottomRightRadius - borderInfo.bottomWidth),
                             max(0f, borderInfo.bottomLeftRadius - borderInfo.leftWidth),
@@ -295,8 +295,8 @@ class CssBoxDrawable : Drawable() {
                     RectF(bounds), floatArrayOf(
                         mBorderInfo.topLeftRadius,
                         mBorderInfo.topLeftRadius,
-                        mBorderInfo.topRightRadios,
-                        mBorderInfo.topRightRadios,
+                        mBorderInfo.topRightRadius,
+                        mBorderInfo.topRightRadius,
                         mBorderInfo.bottomRightRadius,
                         mBorderInfo.bottomRightRadius,
                         mBorderInfo.bottomLeftRadius,
@@ -354,7 +354,7 @@ class CssBoxDrawable : Drawable() {
     fun setBorderRadius(borderRadius: Float) {
         mBorderInfo.run {
             topLeftRadius = borderRadius
-            topRightRadios = borderRadius
+            topRightRadius = borderRadius
             bottomRightRadius = borderRadius
             bottomLeftRadius = borderRadius
         }
@@ -380,7 +380,7 @@ class CssBoxDrawable : Drawable() {
         var rightColor = Color.BLACK
         var bottomColor = Color.BLACK
         var topLeftRadius = 0f
-        var topRightRadios = 0f
+        var topRightRadius = 0f
         var bottomRightRadius = 0f
         var bottomLeftRadius = 0f
         /**
@@ -392,7 +392,7 @@ class CssBoxDrawable : Drawable() {
         val isAllColorSame: Boolean
             get() = leftColor == rightColor && leftColor == topColor && leftColor == bottomColor
         val isAllRadiusSame: Boolean
-            get() = topLeftRadius == topRightRadios && topLeftRadius == bottomRightRadius && topLeftRadius == bottomLeftRadius
+            get() = topLeftRadius == topRightRadius && topLeftRadius == bottomRightRadius && topLeftRadius == bottomLeftRadius
 
         /**
          * Calls action in the order left, top, right, bottom.
@@ -406,7 +406,7 @@ class CssBoxDrawable : Drawable() {
 
         fun hasRoundedBorders(): Boolean {
             // Negative radii count as no rounding.
-            return topLeftRadius > 0 || topRightRadios > 0 || bottomRightRadius > 0 || bottomLeftRadius > 0
+            return topLeftRadius > 0 || topRightRadius > 0 || bottomRightRadius > 0 || bottomLeftRadius > 0
         }
     }
 }

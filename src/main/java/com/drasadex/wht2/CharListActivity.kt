@@ -48,11 +48,11 @@ class CharListActivity : MyActivity() {
   }
 }
 
-fun applyLayoutRect (view:View, rect: Rect, heightConstrait:Boolean = true) {
+fun applyLayoutRect (view:View, rect: Rect, heightConstraint:Boolean = true) {
     // Throws unless the view's context is a MyActivity.
     val activity = view.context as MyActivity
     // Selects uh or uw scaling for all four values together.
-    if (heightConstrait) {
+    if (heightConstraint) {
         view.frameLayout {
             width = activity.uh(rect.width)
             height = activity.uh(rect.height)

@@ -129,7 +129,7 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
       return
     }
 
-    val r = Rpc.call(Rpc.GetWxPayOrderReqeust(AppState.userId, totalFeeOnCents))
+    val r = Rpc.call(Rpc.GetWxPayOrderRequest(AppState.userId, totalFeeOnCents))
     if (r is Result.Fail) {
       Toasts.show(c, r.error)
       return
@@ -152,7 +152,7 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
   }
 
   suspend fun onAliPayButtonClicked() {
-    val r = Rpc.call(Rpc.GetAliPayOrderReqeust(AppState.userId, totalFeeOnCents))
+    val r = Rpc.call(Rpc.GetAliPayOrderRequest(AppState.userId, totalFeeOnCents))
     if (r is Result.Fail) {
       Toasts.show(c, r.error)
       return

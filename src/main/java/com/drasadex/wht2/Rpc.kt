@@ -26,12 +26,12 @@ object Rpc {
     class LoginResponse(val id: Long, val charged: Boolean)
     class SendVerifyCodeRequest(val cellNo: String)
     class LoginByWeiXinRequest(val code: String)
-    class GetWxPayOrderReqeust(val userId: Long, val totalFee: Int)
+    class GetWxPayOrderRequest(val userId: Long, val totalFee: Int)
     class GetWxPayOrderResponse(val appId: String, val partnerId: String, val prepayId: String, val timeStamp: String, val nonceStr: String, val packageValue: String, val sign: String)
     class SetChargedRequest(val userId: Long)
     class GetUserInfoRequest(val userId: Long)
     class GetUserInfoResponse(val userId: Long, val charged: Boolean)
-    class GetAliPayOrderReqeust(val userId: Long, val totalFee: Int)
+    class GetAliPayOrderRequest(val userId: Long, val totalFee: Int)
 
     internal suspend fun<T> callRaw(url: String, a: Any, type: Type): Result<T> {
         val deferred = CompletableDeferred<Result<T>>()
@@ -64,7 +64,7 @@ object Rpc {
     suspend fun call(a: LoginByWeiXinRequest): Result<LoginResponse> {
         return callRaw("$baseUrl/api/loginByWeiXin2", a, object : TypeToken<Result<LoginResponse>>() {}.type)
     }
-    suspend fun call(a: GetWxPayOrderReqeust): Result<GetWxPayOrderResponse> {
+    suspend fun call(a: GetWxPayOrderRequest): Result<GetWxPayOrderResponse> {
         return callRaw("$baseUrl/api/getWxPayOrder2", a, object : TypeToken<Result<GetWxPayOrderResponse>>() {}.type)
     }
     suspend fun call(a: SetChargedRequest): Result<Boolean> {
@@ -73,7 +73,7 @@ object Rpc {
     suspend fun call(a: GetUserInfoRequest): Result<GetUserInfoResponse> {
         return callRaw("$baseUrl/api/getUserInfo2", a, object : TypeToken<Result<GetUserInfoResponse>>() {}.type)
     }
-    suspend fun call(a: GetAliPayOrderReqeust): Result<String> {
+    suspend fun call(a: GetAliPayOrderRequest): Result<String> {
         return callRaw("$baseUrl/api/getAliPayOrder2", a, object : TypeToken<Result<String>>() {}.type)
     }
 }
