@@ -201,18 +201,18 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
                 // applied.
                 currentItem = it.lastViewPagerPage
                 addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(p0: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                     }
-                    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
-                    override fun onPageSelected(p0: Int) {
+                    override fun onPageSelected(position: Int) {
                         // Saving happens only when a new highest page is reached;
                         // lastViewPagerPage alone is updated without saving.
-                        if (p0 > it.allViewPagerTopPage) {
-                            it.allViewPagerTopPage = p0
+                        if (position > it.allViewPagerTopPage) {
+                            it.allViewPagerTopPage = position
                             it.save(c)
                         }
-                        it.lastViewPagerPage = p0
+                        it.lastViewPagerPage = position
                     }
                 })
             }

@@ -84,7 +84,7 @@ class CharListView(val c: MyActivity): FlexboxLayout(c) {
         addView(freeWrap)
 
         AppState.charCategories.forEachIndexed { index, category ->
-            val wrap1 = FlexboxLayout(c)
+            val categoryWrap = FlexboxLayout(c)
             val caption = TextView(c).apply {
                 flexLayout(this){
                     width= c.uw(270); height= c.uw(112)
@@ -116,7 +116,7 @@ class CharListView(val c: MyActivity): FlexboxLayout(c) {
                     setTextColor(if(enable) Color.WHITE else Color.BLACK)
                 })
             }
-            wrap1.addView(caption)
+            categoryWrap.addView(caption)
 
             val itemsWrap = FlexboxLayout(c).apply{
                 flexLayout(this){
@@ -131,10 +131,10 @@ class CharListView(val c: MyActivity): FlexboxLayout(c) {
                 }
             }
             for(item in category.charInfos){
-                itemsWrap.addView(CharListView.ItemView(c).setData(item, false))
+                itemsWrap.addView(ItemView(c).setData(item, false))
             }
-            wrap1.addView(itemsWrap)
-            addView(wrap1)
+            categoryWrap.addView(itemsWrap)
+            addView(categoryWrap)
         }
     }
 }

@@ -30,7 +30,7 @@ abstract class CircleViewPager(context: Context): ViewPager(context) {
         addOnPageChangeListener(object : OnPageChangeListener{
             override fun onPageSelected(position: Int) {
             }
-            override fun onPageScrolled(prst: Int, ps: Float, pperst: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // With 3 real pages, count is 5: idle at 4 jumps to 1, idle at 0 jumps to 3. Needs an
             // adapter set.
             override fun onPageScrollStateChanged(state: Int) {

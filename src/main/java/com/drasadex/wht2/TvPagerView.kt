@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Scroller
-import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.AlignSelf
 
 @SuppressLint("ViewConstructor")
 class TvPagerView(val c: MyActivity) : ViewPager(c) {
@@ -24,7 +24,7 @@ class TvPagerView(val c: MyActivity) : ViewPager(c) {
   init {
     setBackgroundResource(R.mipmap.charlist_tv)
     flexLayout {
-      alignSelf = AlignItems.STRETCH
+      alignSelf = AlignSelf.STRETCH
       height = c.uw(803)
       setPadding(c.uw(280), c.uw(292), c.uw(280), c.uw(258))
       // The negative top margin pulls the view up over whatever sits above it.
@@ -37,9 +37,9 @@ class TvPagerView(val c: MyActivity) : ViewPager(c) {
 
     // replace the pager's scroller via reflection
     // to slow down page scrolling (triple duration)
-    val scroller = ViewPager::class.java.getDeclaredField("mScroller").also { it.isAccessible = true }
+    val scrollerField = ViewPager::class.java.getDeclaredField("mScroller").also { it.isAccessible = true }
     // Every page scroll, automatic or swiped, takes triple time: a 200 ms scroll runs 600 ms.
-    scroller[this] = object : Scroller(c, AccelerateDecelerateInterpolator()) {
+    scrollerField[this] = object : Scroller(c, AccelerateDecelerateInterpolator()) {
       override fun startScroll(startX: Int, startY: Int, dx: Int, dy: Int, duration: Int) {
         super.startScroll(startX, startY, dx, dy, duration * 3)
       }
