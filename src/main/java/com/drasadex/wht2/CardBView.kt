@@ -67,7 +67,7 @@ class CardBView(val c: MyActivity) : FlexboxLayout(c) {
             flexLayout {flexShrink = 0f; width = c.uh(1080); height = c.uh(1137);  topMargin = c.uh(60) }
             addView(Button(c).apply {
                 typeface = Fonts.fangZhengYaoTi
-                setTextColor(Color.parseColor("#3d3f41"))
+                setTextColor(Colors.pinYinText)
                 // The negative top padding of 75*0.2 = 15 lifts the glyphs inside the taller box.
                 setPadding(0, -c.uh(75*0.2f).toInt(), 0, 0)
                 setBackgroundColor(Color.TRANSPARENT)

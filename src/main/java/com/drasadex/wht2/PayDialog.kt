@@ -9,7 +9,10 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayout
+import com.google.android.flexbox.JustifyContent
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.drasadex.wht2.wxapi.WXPayEntryActivity
 
@@ -43,8 +46,8 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
 
     val layout = FlexboxLayout(c).apply {
       flexLayout {
-        setFlexDirection(2) // column
-        setAlignItems(2) // center
+        flexDirection = FlexDirection.COLUMN
+        alignItems = AlignItems.CENTER
       }
       setBackgroundResource(R.mipmap.dialogs_pay_bg)
     }
@@ -56,8 +59,8 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
 
       addView(FlexboxLayout(c).apply {
         flexLayout {
-          setAlignItems(2) // center
-          setJustifyContent(2) // center
+          alignItems = AlignItems.CENTER
+          justifyContent = JustifyContent.CENTER
           width = c.uw(330)
           height = c.uw(95)
           setMargins(c.uw(20), 0, c.uw(20), 0)
@@ -88,8 +91,8 @@ class PayDialog(val c: MyActivity, val result: CompletableDeferred<Boolean>) : D
 
       addView(FlexboxLayout(c).apply {
         flexLayout {
-          setAlignItems(2) // center
-          setJustifyContent(2) // center
+          alignItems = AlignItems.CENTER
+          justifyContent = JustifyContent.CENTER
           width = c.uw(330)
           height = c.uw(95)
           setMargins(c.uw(20), 0, c.uw(20), 0)
