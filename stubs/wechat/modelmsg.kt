@@ -4,9 +4,7 @@ package com.tencent.mm.opensdk.modelmsg
 import android.graphics.Bitmap
 import com.tencent.mm.opensdk.modelbase.BaseReq
 
-class WXImageObject(val bitmap: Bitmap) {
-    var imagePath: String? = null
-}
+class WXImageObject(val bitmap: Bitmap)
 
 class WXMediaMessage {
     var mediaObject: WXImageObject? = null

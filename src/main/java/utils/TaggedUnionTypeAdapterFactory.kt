@@ -28,7 +28,7 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                 it.superclass == klass
             }
         }
-        return false;
+        return false
     }
 
 
@@ -36,7 +36,7 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
         val type = typeToken.type
 
 
-        val isSealedClass = isSealed(typeToken.rawType as Class<*>)
+        val isSealedClass = isSealed(typeToken.rawType)
 
 
         if (isSealedClass) {
@@ -62,22 +62,19 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                     if (!asJsonObject.has("_t")) {
                         throw JsonParseException("missing key '\\t' at ${reader.path}")
                     }
-                    val get = asJsonObject.get("_t")
-                    val tag = get.asString
+                    val tag = asJsonObject.get("_t").asString
                     // The tag matches a nested simple name, e.g. "Fail" picks Result.Fail.
-                    val subclass = typeToken.rawType!!.declaredClasses.firstOrNull {
+                    val subclass = typeToken.rawType.declaredClasses.firstOrNull {
                         it.simpleName == tag
                     }
                     if (subclass == null) {
                         throw JsonParseException("can't find sub class Named $tag at ${reader.path}")
                     }
-                    val readValue: T = if (typeArgs == null) {
+                    return if (typeArgs == null) {
                         gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, TypeToken.get(subclass)).fromJsonTree(asJsonObject) as T
                     } else {
-                        val type1 = TypeToken.getParameterized(subclass, *typeArgs)
-                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, type1).fromJsonTree(asJsonObject) as T
+                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, TypeToken.getParameterized(subclass, *typeArgs)).fromJsonTree(asJsonObject) as T
                     }
-                    return readValue
                 }
             }.nullSafe()
 
@@ -85,9 +82,9 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
 
         // Covers a concrete subclass such as Success, which Gson uses for toJson because that
         // takes the runtime class.
-        val declaringClass = typeToken.rawType!!.declaringClass
+        val declaringClass = typeToken.rawType.declaringClass
         //是否是内部类（嵌套类）
-        if (declaringClass != null && isSealed(declaringClass) && typeToken.rawType!!.superclass == declaringClass) {
+        if (declaringClass != null && isSealed(declaringClass) && typeToken.rawType.superclass == declaringClass) {
             return object : TypeAdapter<T>() {
                 override fun write(writer: JsonWriter, value: T) {
 
@@ -95,7 +92,7 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                     val asJsonObject = jsonElement.asJsonObject
                     // The tag is added after the fields, e.g. {"data":1,"_t":"Success"}.
                     asJsonObject.addProperty("_t", value::class.java.simpleName)
-                    TypeAdapters.JSON_ELEMENT.write(writer, asJsonObject);
+                    TypeAdapters.JSON_ELEMENT.write(writer, asJsonObject)
                 }
 
                 override fun read(reader: JsonReader?): T {

@@ -15,15 +15,11 @@ abstract class CircleViewPager(context: Context): ViewPager(context) {
             return getCountRaw()+2
         }
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            var attPos = 0
             // With 3 real pages, positions 0..4 map to 2,0,1,2,0. getCountRaw must not be 0.
-            getCountRaw().let { attPos = (position + it -1) %it }
-            return instantiateItemRaw(container, attPos)
+            val realPosition = getCountRaw().let { (position + it - 1) % it }
+            return instantiateItemRaw(container, realPosition)
         }
         abstract fun instantiateItemRaw(container: ViewGroup, position: Int): Any
-    }
-    override fun getCurrentItem(): Int {
-        return super.getCurrentItem()
     }
     init{
         //Adapter 在两端各多出一页，滚动停在多出的页上时跳到对应的真实页，实现循环显示

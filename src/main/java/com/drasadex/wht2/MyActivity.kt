@@ -81,7 +81,7 @@ open class MyActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs after the platform teardown, in the order the actions were added.
-        onDestroyActions.forEach { it -> it() }
+        onDestroyActions.forEach { it() }
     }
 
     fun addOnDestroy(f: () -> Unit) {

@@ -33,7 +33,6 @@ object Wx {
       // Download and decode run on the calling thread; any failure here shows the network toast.
       val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
       val imgObj = WXImageObject(bitmap)
-      imgObj.imagePath
       val msg = WXMediaMessage().also { it.mediaObject = imgObj }
       SendMessageToWX.Req().also {
         // Thumbnail is one tenth of 1080×1920, i.e. 108×192.
