@@ -70,11 +70,8 @@ class TaggedUnionTypeAdapterFactory : TypeAdapterFactory {
                     if (subclass == null) {
                         throw JsonParseException("can't find sub class Named $tag at ${reader.path}")
                     }
-                    return if (typeArgs == null) {
-                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, TypeToken.get(subclass)).fromJsonTree(asJsonObject) as T
-                    } else {
-                        gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, TypeToken.getParameterized(subclass, *typeArgs)).fromJsonTree(asJsonObject) as T
-                    }
+                    val subtype = if (typeArgs == null) TypeToken.get(subclass) else TypeToken.getParameterized(subclass, *typeArgs)
+                    return gson.getDelegateAdapter(this@TaggedUnionTypeAdapterFactory, subtype).fromJsonTree(asJsonObject) as T
                 }
             }.nullSafe()
 
